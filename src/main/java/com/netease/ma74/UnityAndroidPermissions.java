@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.FragmentTransaction;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +14,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
@@ -23,7 +26,12 @@ import com.netease.ntunisdk.base.UniSdkUtils;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -297,6 +305,24 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
     }
 
     public static  void savePic2Album(String url){
+        // url is an image file's path, or its file:// URI; the file is copied into the photo album.
+        File file = new File(url.startsWith("file://") ? Uri.parse(url).getPath() : url);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+        ContentResolver resolver = activity.getContentResolver();
+        try (InputStream in = new FileInputStream(file)) {
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            Log.i(TAG, "savePic2Album " + url + " -> " + uri);
+        } catch (Exception e) {
+            Log.e(TAG, "savePic2Album failed for " + url + ": " + e);
+        }
     }
 
     public static void showCompactView(boolean isRead) {

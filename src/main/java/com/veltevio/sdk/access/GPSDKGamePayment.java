@@ -1,0 +1,19 @@
+package com.veltevio.sdk.access;
+
+import android.app.Activity;
+
+public class GPSDKGamePayment {
+	public String mItemName;
+	public String mPaymentDes;
+	public float mItemPrice;
+	public Activity mCurrentActivity;
+	public int mItemCount;
+	public String mSerialNumber;
+	public String mItemId;
+	public String mReserved;
+	public String mPlayerId;
+	public String mPlayerNickName;
+	public String mServerId;
+	public String mServerName;
+	public float mRate;
+}

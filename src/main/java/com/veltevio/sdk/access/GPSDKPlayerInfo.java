@@ -1,0 +1,20 @@
+package com.veltevio.sdk.access;
+
+public class GPSDKPlayerInfo {
+	public int mType;
+	public String mGameLevel;
+	public String mPlayerId;
+	public String mPlayerNickName;
+	public String mServerId;
+	public String mServerName;
+	public int mBalance;
+	public String mGameVipLevel;
+	public String mPartyName;
+
+	@Override
+	public String toString() {
+		return "GPSDKPlayerInfo{type=" + mType + ", level=" + mGameLevel + ", playerId=" + mPlayerId
+				+ ", name=" + mPlayerNickName + ", serverId=" + mServerId + ", serverName=" + mServerName
+				+ ", balance=" + mBalance + ", vip=" + mGameVipLevel + ", party=" + mPartyName + "}";
+	}
+}
