@@ -72,6 +72,7 @@ public class SdkallysdkTest {
 
     @Test
     public void payStartsPayScreenAndTakesItsAnswer() throws Exception {
+        ally.login();
         ally.setPropStr("USERINFO_HOSTID", "s1");
         ally.setPropStr("USERINFO_UID", "role9");
         ally.setPropStr("USERINFO_NAME", "Hero");
@@ -83,6 +84,7 @@ public class SdkallysdkTest {
         assertEquals("s1", params.getString("serverId"));
         assertEquals("role9", params.getString("roleId"));
         assertEquals("Hero", params.getString("roleName"));
+        assertEquals("0", params.getString("uid"));
         assertEquals("YOUR_APPID", params.getString("appId"));
         assertEquals("order1", params.getString("reserved"));
         assertEquals(3, order.getOrderStatus());
