@@ -67,13 +67,16 @@ public class PermissionNotification extends Activity {
     @SuppressLint("NewApi")
     private boolean checkSinglePermission(Context ctx, String permission) {
         boolean granted = false;
-        // Returns false for null input and below API 23, where checkSelfPermission does not exist.
+        // Returns false for null input. Below API 23, where checkSelfPermission does not exist,
+        // permissions are granted at install time.
         if (ctx != null && permission != null) {
             if (Build.VERSION.SDK_INT >= 23) {
                 int permissionState = ctx.checkSelfPermission(permission);
                 if (permissionState == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
+            } else {
+                granted = true;
             }
         }
 
@@ -96,11 +99,13 @@ public class PermissionNotification extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When everything is already granted, the request dialog is skipped entirely.
+        // When everything is already granted, the request dialog is skipped entirely, and this
+        // activity finishes so that onResume does not open the game a second time.
         if (checkAllRights(this)) {
             Log.i("ma74","all done");
             Intent intent = new Intent(this, UnityAndroidPermissions.class);
             startActivity(intent);
+            finish();
         } else {
             String[] ungetPermissions = getUngrantedPermissions(this, mPermissions);
             // Only the permissions still missing are requested.
@@ -221,9 +226,13 @@ public class PermissionNotification extends Activity {
         // Each matching entry overwrites allRight, so only the last one counts; the ungrants check
         // below covers the rest. An empty result, such as a cancelled request, leaves it false.
         boolean allRight = false;
+        // A denial for which the system shows no rationale is a "never ask again": asking again
+        // would be refused at once.
+        boolean neverAskAgain = false;
         // 若权限仍未全部授予，则再次请求
         for (int i = 0; i < Permissions.length; ++i) {
             boolean granted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+            neverAskAgain |= !granted && !shouldShowRequestPermissionRationale(Permissions[i]);
 
             if (Permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) ||
                     Permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -238,8 +247,13 @@ public class PermissionNotification extends Activity {
             Log.i("ma74", "here unity");
             Intent intent = new Intent(this, UnityAndroidPermissions.class);
             startActivity(intent);
+            finish();
+        } else if (neverAskAgain) {
+            // Only the settings page can grant it now: the popup offers it, or quitting.
+            SetText();
+            showPopupX();
         } else {
-            // Asks again for whatever is still missing; this repeats until all are granted.
+            // Asks again for whatever is still missing.
             this.requestPermissions(ungrants, PERMISSION_READ_EXTERNAL_STORAGE);
         }
     }

@@ -339,6 +339,9 @@ public class Sdkguopan extends SdkBase implements StartupDialog.StartupFinishLis
                 new IGPUploadPlayerInfoObsv() {
                     @Override
                     public void onUploadFinish(GPUploadPlayerInfoResult result) {
+                        if (result == null) {
+                            return;
+                        }
                         UniSdkUtils.i(
                                 TAG,
                                 "onUploadFinish : "

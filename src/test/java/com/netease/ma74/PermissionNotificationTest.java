@@ -9,9 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.netease.ntunisdk.base.SdkMgr;
 
@@ -23,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionNotificationTest {
@@ -54,23 +62,42 @@ public class PermissionNotificationTest {
         assertEquals(UnityAndroidPermissions.class.getName(), intent.getComponent().getClassName());
     }
 
-    /** The start: the launcher opens the game activity, which starts with the guopan channel. */
+    /** Launches the gate as the system does: an activity that finishes in onCreate is not resumed. */
+    private PermissionNotification launch() {
+        return (PermissionNotification) ShadowInstrumentation.getInstrumentation().startActivitySync(launchIntent());
+    }
+
+    /** The start: the launcher opens the game activity once, which starts with the guopan channel. */
     @Test
     public void launchWithPermissionsGrantedOpensAndStartsGame() {
         shadowOf(app).grantPermissions(STORAGE, PHONE);
-        PermissionNotification gate = Robolectric.buildActivity(PermissionNotification.class, launchIntent())
-                .create().get();
+        PermissionNotification gate = launch();
 
         Intent opened = shadowOf(gate).getNextStartedActivity();
         assertOpensGame(opened);
+        assertNull(shadowOf(gate).getNextStartedActivity());
         Robolectric.buildActivity(UnityAndroidPermissions.class, opened).setup();
         TestSupport.await(UnityAndroidPermissions.TAG, "enter game");
         assertEquals("guopan", SdkMgr.getInst().getChannel());
     }
 
+    /** Below API 23 permissions come with the install: nothing is asked. */
+    @Test
+    public void launchBelowApi23OpensGameWithoutAsking() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertOpensGame(shadowOf(launch()).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void missingPermissionIsAskedUntilGranted() {
         shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
         PermissionNotification gate = Robolectric.buildActivity(PermissionNotification.class, launchIntent())
                 .create().get();
 
@@ -87,6 +114,30 @@ public class PermissionNotificationTest {
         shadowOf(app).grantPermissions(PHONE);
         TestSupport.answerPermissions(gate, PackageManager.PERMISSION_GRANTED);
         assertOpensGame(nextOpened(gate));
+        assertTrue(gate.isFinishing()); // so it is not resumed to open the game again
+    }
+
+    /** A denial with "never ask again" is not asked again: the popup offers the settings page. */
+    @Test
+    public void neverAskAgainOffersSettingsPage() {
+        ActivityController<PermissionNotification> controller =
+                Robolectric.buildActivity(PermissionNotification.class, launchIntent()).create();
+        PermissionNotification gate = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
+        TestSupport.answerPermissions(gate, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertEquals(asked, shadowOf(gate).getLastRequestedPermission());
+
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please enable the storage access permission in settings.", shadowOf(popup).getMessage());
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = nextOpened(gate);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.netease.ma74", settings.getDataString());
+
+        shadowOf(app).grantPermissions(STORAGE, PHONE);
+        controller.start().resume();
+        assertBackToGame(gate);
     }
 
     private static void assertBackToGame(PermissionNotification gate) {

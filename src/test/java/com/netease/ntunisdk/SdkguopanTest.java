@@ -16,6 +16,9 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.veltevio.plugin.GPPlugin;
 import com.veltevio.sdk.access.GPApiFactory;
 import com.veltevio.sdk.access.IGPApi;
+import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkguopanTest {
@@ -123,6 +127,16 @@ public class SdkguopanTest {
         guopan.setPropStr("USERINFO_STAGE", "USERINFO_STAGE_ENTER_SERVER");
         guopan.exit();
         TestSupport.await("GPPlugin", "type=103");
+
+        // A platform that answers an upload with no result.
+        ReflectionHelpers.setField(guopan, "mIGPApi", Proxy.newProxyInstance(IGPApi.class.getClassLoader(),
+                new Class<?>[] {IGPApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("uploadPlayerInfo")) {
+                        ((IGPUploadPlayerInfoObsv) args[1]).onUploadFinish(null);
+                    }
+                    return null;
+                }));
+        guopan.exit();
     }
 
     @Test

@@ -78,8 +78,8 @@ public class GPApi implements IGPApi {
 
 	@Override
 	public void setLogOpen(boolean open) {
-		com.veltevio.sdkf.m.h.a(false);
-		com.veltevio.sdkf.m.h.b(false);
+		com.veltevio.sdkf.m.h.a(open);
+		com.veltevio.sdkf.m.h.b(open);
 	}
 
 	@Override
