@@ -32,12 +32,12 @@ public class GPApi implements IGPApi {
 
 	private static GPApi instance;
 
-	BlockingQueue queueB = new LinkedBlockingQueue();
-	BlockingQueue queueC = new LinkedBlockingQueue();
-	BlockingQueue queueD = new LinkedBlockingQueue();
-	BlockingQueue queueE = new LinkedBlockingQueue();
-	BlockingQueue queueF = new LinkedBlockingQueue();
-	BlockingQueue queueG = new LinkedBlockingQueue();
+	BlockingQueue initSdkQueue = new LinkedBlockingQueue();
+	BlockingQueue loginQueue = new LinkedBlockingQueue();
+	BlockingQueue reLoginQueue = new LinkedBlockingQueue();
+	BlockingQueue buyQueue = new LinkedBlockingQueue();
+	BlockingQueue exitQueue = new LinkedBlockingQueue();
+	BlockingQueue innerEventObserverQueue = new LinkedBlockingQueue();
 
 	/**
 	 * Deferred-call counters, one slot per method: 0 buy, 1 exit, 2 initSdk, 3 login, 4 reLogin, 5
@@ -290,17 +290,17 @@ public class GPApi implements IGPApi {
 	}
 
 	/**
-	 * Adds one 0 to each of the six queues on every call, so each queue grows by one element per
-	 * call.
+	 * Releases the calls that wait for the plugin: adds one 0 to each of the six queues on every
+	 * call, so each queue grows by one element per call.
 	 */
-	public void clearPendingQueues() {
-		queueB.add(0);
-		queueE.add(0);
+	public void releasePendingCalls() {
+		initSdkQueue.add(0);
+		buyQueue.add(0);
 
-		queueC.add(0);
-		queueF.add(0);
+		loginQueue.add(0);
+		exitQueue.add(0);
 
-		queueD.add(0);
-		queueG.add(0);
+		reLoginQueue.add(0);
+		innerEventObserverQueue.add(0);
 	}
 }

@@ -7,7 +7,7 @@ import com.veltevio.sdkf.b.c;
 
 /**
  * A call deferred until the plugin has loaded: it waits on its own queue of GPApi until
- * clearPendingQueues releases it, makes the call on the plugin, counts its slot of callCounts
+ * releasePendingCalls releases it, makes the call on the plugin, counts its slot of callCounts
  * back down and, for a call that showed the loading screen, closes it.
  */
 abstract class d extends Thread {

@@ -20,7 +20,7 @@ final class e extends Thread {
 	public void run() {
 		try {
 			c.a().c(a.b);
-			d.clearPendingQueues();
+			d.releasePendingCalls();
 		} catch (Exception ex) {
 			Log.e("GPApi", "loadPlugin failed: " + ex);
 		}

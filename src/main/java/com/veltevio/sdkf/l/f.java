@@ -14,7 +14,7 @@ final class f extends d {
 	private final IGPSDKInitObsv k;
 
 	f(GPApi api, Context ctx, String gameId, String publishId, IGPSDKInitObsv obsv) {
-		super(api, api.queueB, 2, "initSdk", false);
+		super(api, api.initSdkQueue, 2, "initSdk", false);
 		h = ctx;
 		i = gameId;
 		j = publishId;

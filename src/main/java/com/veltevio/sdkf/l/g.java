@@ -12,7 +12,7 @@ final class g extends d {
 	private final IGPUserObsv i;
 
 	g(GPApi api, Context ctx, IGPUserObsv obsv) {
-		super(api, api.queueC, 3, "login", true);
+		super(api, api.loginQueue, 3, "login", true);
 		h = ctx;
 		i = obsv;
 	}

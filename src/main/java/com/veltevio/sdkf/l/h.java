@@ -12,7 +12,7 @@ final class h extends d {
 	private final IGPUserObsv i;
 
 	h(GPApi api, Context ctx, IGPUserObsv obsv) {
-		super(api, api.queueD, 4, "reLogin", true);
+		super(api, api.reLoginQueue, 4, "reLogin", true);
 		h = ctx;
 		i = obsv;
 	}

@@ -11,7 +11,7 @@ final class i extends d {
 	private final IGPPayObsv j;
 
 	i(GPApi api, GPSDKGamePayment gamePayment, IGPPayObsv obsv) {
-		super(api, api.queueE, 0, "buy", true);
+		super(api, api.buyQueue, 0, "buy", true);
 		h = gamePayment;
 		j = obsv;
 	}

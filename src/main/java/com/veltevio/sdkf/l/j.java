@@ -9,7 +9,7 @@ final class j extends d {
 	private final IGPExitObsv h;
 
 	j(GPApi api, IGPExitObsv obsv) {
-		super(api, api.queueF, 1, "exit", true);
+		super(api, api.exitQueue, 1, "exit", true);
 		h = obsv;
 	}
 

@@ -9,7 +9,7 @@ final class k extends d {
 	private final IGPSDKInnerEventObserver h;
 
 	k(GPApi api, IGPSDKInnerEventObserver innerObserver) {
-		super(api, api.queueG, 5, "setSDKInnerEventObserver", false);
+		super(api, api.innerEventObserverQueue, 5, "setSDKInnerEventObserver", false);
 		h = innerObserver;
 	}
 

@@ -51,8 +51,8 @@ public class GPApiTest {
         }
         // As before the plugin has loaded: an empty registry, and no release pending.
         c.a(app);
-        for (BlockingQueue queue : new BlockingQueue[] {api.queueB, api.queueC, api.queueD, api.queueE,
-                api.queueF, api.queueG}) {
+        for (BlockingQueue queue : new BlockingQueue[] {api.initSdkQueue, api.loginQueue, api.reLoginQueue,
+                api.buyQueue, api.exitQueue, api.innerEventObserverQueue}) {
             queue.clear();
         }
 
