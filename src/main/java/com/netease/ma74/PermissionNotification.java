@@ -70,7 +70,7 @@ public class PermissionNotification extends Activity {
         // Returns false for null input. Below API 23, where checkSelfPermission does not exist,
         // permissions are granted at install time.
         if (ctx != null && permission != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionState = ctx.checkSelfPermission(permission);
                 if (permissionState == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
@@ -269,7 +269,7 @@ public class PermissionNotification extends Activity {
         ArrayList<Integer> ungrantedIndex = new ArrayList<Integer>();
 
         if (ctx != null && permissions != null && permissions.length != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; ++i) {
                     int permissionState = ctx.checkSelfPermission(permissions[i]);
                     if (permissionState != PackageManager.PERMISSION_GRANTED) {

@@ -229,15 +229,15 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
         ac= this;
         try
         {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try{
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     Class cls = lp.getClass();
                     Field field = cls.getField("layoutInDisplayCutoutMode");
                     // The field is set by name through reflection, and any failure is only logged,
-                    // so a device without it still starts. The value 1 is the platform's
-                    // short-edges mode, which lets the window draw into the display cutout.
-                    field.setInt(lp,1);
+                    // so a device without it still starts. Short-edges mode lets the window draw
+                    // into the display cutout.
+                    field.setInt(lp,WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                     getWindow().setAttributes(lp);
                 } catch (Exception e) {
                     e.printStackTrace();
