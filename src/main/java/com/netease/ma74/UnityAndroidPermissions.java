@@ -34,8 +34,6 @@ import java.lang.reflect.Field;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
     static final String TAG = "ma74";
     private static final String PERMISSION_SETTINGS_CACHE = "permission_settings_cache_file";
@@ -56,8 +54,6 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
 
     private String[] mPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private boolean mSkipNotification = false;
-
-    static Activity ac= null;
 
     public static String envReviewNickName(String name)
     {
@@ -188,8 +184,8 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
 
     public static void initEnvSDK()
     {
-        // Reads ac, so this must be called after onCreate.
-        EnvManager.initSDK(ac,GameConfig.gameId,GameConfig.envKey,GameConfig.envHost);
+        // Reads activity, so this must be called after onCreate.
+        EnvManager.initSDK(activity,GameConfig.gameId,GameConfig.envKey,GameConfig.envHost);
     }
 
     public void doRestart( int Ntime) {
@@ -226,7 +222,6 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         UnityAndroidPermissions.activity = this;
-        ac= this;
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -249,12 +244,6 @@ public class UnityAndroidPermissions extends UnityPlayerNativeActivity {
             String[] permissions = getUngrantedPermissions(activity,mPermissions);
 
             SdkU3d.getInst().handleOnCreate(icicle);
-
-
-            JSONObject msg = new JSONObject();
-            JSONObject data = new JSONObject();
-            msg.put("callbackType", "OnGmBridgeGetToken");
-            data.put("callbackType", "OnGmBridgePageClose");
 
             if (permissions.length != 0) {
                 Log.i(TAG,"Launcher | requestPermissions(m_launcher, unGranted, SECOND_CHECK_REQUEST_CODE);");

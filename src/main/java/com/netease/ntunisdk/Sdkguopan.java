@@ -69,7 +69,7 @@ public class Sdkguopan extends SdkBase implements StartupDialog.StartupFinishLis
         int targetSdkVersion = myCtx.getApplicationInfo().targetSdkVersion;
         UniSdkUtils.i(TAG, "targetSdkVersion = " + targetSdkVersion);
         if (targetSdkVersion >= Build.VERSION_CODES.M) {
-            GPApiFactory.getGPApiForMarshmellow((Context) myCtx,
+            GPApiFactory.getGPApiForMarshmellow(myCtx,
                     new Callback() {
                         @Override
                         public void onCallBack(IGPApi api) {
